@@ -289,10 +289,11 @@ public class MainCanvas extends GameCanvas implements Runnable
 				canvas.repaint();
 				canvas.serviceRepaints();
 			}
-			// Waits without sleeping until keyPressed stores a key. The key is taken once, so a
-			// held key does not repeat here.
+			// Polls every 20 ms until keyPressed stores a key. The key is taken once, so a held
+			// key does not repeat here.
 			do
 			{
+				Thread.sleep(20 + 0);
 				pressed = queuedKey;
 				queuedKey = 0;
 				currentKey = pressed;
@@ -351,7 +352,8 @@ public class MainCanvas extends GameCanvas implements Runnable
 			if((firstLetter < 122 & firstLetter > 97) == true)
 				limit = letterIndex[(firstLetter + 1) - 97];
 			else
-				limit = letterIndex[98 - 97];
+				if((firstLetter < 122) == true)
+					limit = letterIndex[98 - 97];
 		scanIndex = searchStart;
 		do
 		{

@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** The start, then Выход, which ends the MIDlet: this class runs in a JVM of its own. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartAndExitTest extends Phone
+{
+	@Test
+	public void test1StartShowsTheLogoThenReadsTheListAndShowsTheMenu() throws Exception
+	{
+		start();
+		// The logo (a white placeholder) in the middle of a cleared screen.
+		waitFor("the logo", () -> MainCanvas.screenWidth > 0 && pixel(2, 2) == 0xD6DFF7 && pixel(MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2) == WHITE);
+		waitIdle("showMenu");
+		assertEquals(entries() - 1, MainCanvas.extensionCount);
+		assertEquals(0, menuItem());
+	}
+
+	@Test
+	public void test2ExitEndsTheMidlet()
+	{
+		key(UP, "showMenu");
+		assertEquals(3, menuItem());
+		MainCanvas.canvas.keyPressed(FIRE);
+		waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() != AppMidlet.fw);
+		MainCanvas.canvas.keyReleased(FIRE);
+		assertNotSame(AppMidlet.fw, MIDletBridge.getCurrentMIDlet());
+	}
+}
