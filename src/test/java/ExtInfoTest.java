@@ -11,8 +11,6 @@ import org.junit.Test;
 /** The jobs of ../shared/jobs.md once started; StartAndExitTest has the start and Выход. */
 public class ExtInfoTest extends Phone
 {
-	static final int BACKGROUND_COLOR = 0xD6DFF7;
-
 	@BeforeClass
 	public static void startPhone()
 	{
@@ -42,8 +40,7 @@ public class ExtInfoTest extends Phone
 	@Test
 	public void referenceShowsHeaderListHighlightAndScrollBar()
 	{
-		key(HASH, "showMenu");
-		key(FIRE, "mainLoop");
+		pickFromMenu(0, "mainLoop");
 		int lineHeight = MainCanvas.lineHeight;
 		int firstRow = MainCanvas.rowOffset + MainCanvas.screenHeight - MainCanvas.listHeight - 10;
 		int thumbX = MainCanvas.screenWidth - 15;
@@ -57,9 +54,7 @@ public class ExtInfoTest extends Phone
 	@Test
 	public void helpShowsItsTextInTheViewer()
 	{
-		key(HASH, "showMenu");
-		key(DOWN, "showMenu");
-		key(FIRE, "showText");
+		pickFromMenu(1, "showText");
 		assertTrue(called("showHelp"));
 		assertTrue(MainCanvas.text.length() > 0);
 		key(FIRE, "showMenu");
@@ -69,10 +64,7 @@ public class ExtInfoTest extends Phone
 	@Test
 	public void aboutCountsTheEntriesOfTheList() throws Exception
 	{
-		key(HASH, "showMenu");
-		key(DOWN, "showMenu");
-		key(DOWN, "showMenu");
-		key(FIRE, "showText");
+		pickFromMenu(2, "showText");
 		assertTrue(called("showAbout"));
 		assertTrue(MainCanvas.text.contains(":" + entries() + " ~"));
 	}
@@ -177,9 +169,7 @@ public class ExtInfoTest extends Phone
 	@Test
 	public void viewerPagesWithTheThumbAndCloses()
 	{
-		key(HASH, "showMenu");
-		key(DOWN, "showMenu");
-		key(FIRE, "showText");
+		pickFromMenu(1, "showText");
 		int thumbX = MainCanvas.screenWidth - 15;
 		assertEquals(SELECT_COLOR, pixel(thumbX, 21));
 		key('2', "showText");
@@ -195,8 +185,7 @@ public class ExtInfoTest extends Phone
 	public void menuFromTheListKeepsThePrefix()
 	{
 		key('5', "mainLoop");
-		key(HASH, "showMenu");
-		key(FIRE, "mainLoop");
+		pickFromMenu(0, "mainLoop");
 		assertEquals("j", MainCanvas.typedPrefix);
 		assertEquals("jad", highlighted());
 	}

@@ -11,7 +11,7 @@ import org.microemu.app.Headless;
 public class Phone
 {
 	public static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, STAR = 42, HASH = 35;
-	public static final int WHITE = 0xFFFFFF, SELECT_COLOR = 0x255994;
+	public static final int WHITE = 0xFFFFFF, SELECT_COLOR = 0x255994, BACKGROUND_COLOR = 0xD6DFF7;
 
 	public static void start()
 	{
@@ -70,6 +70,15 @@ public class Phone
 	{
 		hold(code, "key " + code + " taken", () -> MainCanvas.queuedKey == 0);
 		waitIdle(method);
+	}
+
+	/** From the list: # opens the start menu, down moves to item, fire picks it. */
+	public static void pickFromMenu(int item, String method)
+	{
+		key(HASH, "showMenu");
+		for(int i = 0; i < item; i++)
+			key(DOWN, "showMenu");
+		key(FIRE, method);
 	}
 
 	public static void hold(int code, String until, BooleanSupplier condition)

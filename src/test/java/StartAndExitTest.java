@@ -15,7 +15,7 @@ public class StartAndExitTest extends Phone
 	{
 		start();
 		// The logo (a white placeholder) in the middle of a cleared screen.
-		waitFor("the logo", () -> MainCanvas.screenWidth > 0 && pixel(2, 2) == 0xD6DFF7 && pixel(MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2) == WHITE);
+		waitFor("the logo", () -> MainCanvas.screenWidth > 0 && pixel(2, 2) == BACKGROUND_COLOR && pixel(MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2) == WHITE);
 		waitIdle("showMenu");
 		assertEquals(entries() - 1, MainCanvas.extensionCount);
 		assertEquals(0, menuItem());
