@@ -113,13 +113,15 @@ public class Phone
 	/** The list screen, at the top, with an empty prefix. */
 	public static void home()
 	{
-		waitFor("the program waiting for a key", () -> idleIn() != null);
-		if(idleIn().equals("showText"))
+		// The thread wakes between sleeps, so the method it waits in is read once a wait.
+		String[] where = new String[1];
+		waitFor("the program waiting for a key", () -> (where[0] = idleIn()) != null);
+		if(where[0].equals("showText"))
 		{
-			hold(FIRE, "the viewer closed", () -> !"showText".equals(idleIn()));
-			waitFor("the program waiting for a key", () -> idleIn() != null);
+			hold(FIRE, "fire taken", () -> MainCanvas.queuedKey == 0);
+			waitFor("the viewer closed", () -> (where[0] = idleIn()) != null && !where[0].equals("showText"));
 		}
-		if(idleIn().equals("showMenu"))
+		if(where[0].equals("showMenu"))
 		{
 			while(menuItem() != 0)
 				key(UP, "showMenu");

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,6 +20,15 @@ public class StartAndExitTest extends Phone
 		waitIdle("showMenu");
 		assertEquals(entries() - 1, MainCanvas.extensionCount);
 		assertEquals(0, menuItem());
+		// MicroEmulator pauses the MIDlet when its window is minimised and calls startApp again
+		// when it is restored: the running program goes on.
+		MainCanvas canvas = MainCanvas.canvas;
+		MIDletBridge.getMIDletAccess(AppMidlet.fw).pauseApp();
+		MIDletBridge.getMIDletAccess(AppMidlet.fw).startApp();
+		assertSame(canvas, MainCanvas.canvas);
+		key(DOWN, "showMenu");
+		assertEquals(1, menuItem());
+		key(UP, "showMenu");
 	}
 
 	@Test
