@@ -14,18 +14,17 @@ public class AppMidlet extends MIDlet
 
 	public void startApp()
 	{
-		// The phone calls startApp again when it resumes the MIDlet: the running canvas goes on.
-		if((MainCanvas.canvas != null) == true)
+		// The phone calls startApp again when it resumes the MIDlet: the running canvas is then
+		// only shown again.
+		if((MainCanvas.canvas == null) == true)
 		{
-			Display.getDisplay(this).setCurrent(MainCanvas.canvas);
-			return;
+			// MainCanvas draws into the back buffer, and its paint only copies that buffer.
+			MainCanvas.canvas = new MainCanvas();
+			MainCanvas.backBuffer = Image.createImage(MainCanvas.canvas.getWidth(), MainCanvas.canvas.getHeight());
+			MainCanvas.graphics = MainCanvas.backBuffer.getGraphics();
+			(new Thread(MainCanvas.canvas)).start();
 		}
-		// MainCanvas draws into the back buffer, and its paint only copies that buffer.
-		MainCanvas.canvas = new MainCanvas();
-		MainCanvas.backBuffer = Image.createImage(MainCanvas.canvas.getWidth(), MainCanvas.canvas.getHeight());
-		MainCanvas.graphics = MainCanvas.backBuffer.getGraphics();
 		Display.getDisplay(this).setCurrent(MainCanvas.canvas);
-		(new Thread(MainCanvas.canvas)).start();
 	}
 
 	public void pauseApp()
