@@ -106,20 +106,20 @@ public class MainCanvas extends GameCanvas implements Runnable
 		// Scans forward while the text so far is narrower than the screen minus 30 px, which keeps
 		// clear of the 21 px scroll column on the right. It stops at the end of the text or at a
 		// separator, remembering the last space seen as a possible break.
-		while((graphics.getFont().stringWidth(text.substring(start, end)) < screenWidth - 30 & end < length & String.valueOf((char)ResourceUtil.gc(text, end)).compareTo(separator) != 0) == true)
+		while((graphics.getFont().stringWidth(text.substring(start, end)) < screenWidth - 30 & end < length & String.valueOf((char)ResourceUtil.charAt(text, end)).compareTo(separator) != 0) == true)
 		{
-			if((ResourceUtil.gc(text, end) == 32) == true)
+			if((ResourceUtil.charAt(text, end) == 32) == true)
 				lastSpace = end;
 			end++;
 		}
 		// The line was cut by width rather than by a separator. Find the end of the word that
 		// follows the last space.
-		if((lastSpace != end & String.valueOf((char)ResourceUtil.gc(text, end)).compareTo(separator) != 0) == true)
+		if((lastSpace != end & String.valueOf((char)ResourceUtil.charAt(text, end)).compareTo(separator) != 0) == true)
 		{
 			wordEnd = lastSpace;
 			do
 				wordEnd++;
-			while((String.valueOf((char)ResourceUtil.gc(text, wordEnd)).compareTo(separator) == 0 | ResourceUtil.gc(text, wordEnd) == 32 | wordEnd > length) == false);
+			while((String.valueOf((char)ResourceUtil.charAt(text, wordEnd)).compareTo(separator) == 0 | ResourceUtil.charAt(text, wordEnd) == 32 | wordEnd > length) == false);
 			// Break at the last space only if that whole word fits on the next line. A word wider
 			// than a line is cut at the width limit instead.
 			if((wordEnd < length) == true && (graphics.getFont().stringWidth(text.substring(lastSpace, wordEnd)) < screenWidth - 30) == true)
@@ -127,9 +127,9 @@ public class MainCanvas extends GameCanvas implements Runnable
 		}
 		// A single space or separator at the break is consumed here, so the next line never starts
 		// with it.
-		if((ResourceUtil.gc(text, end) == 32) == true)
+		if((ResourceUtil.charAt(text, end) == 32) == true)
 			end++;
-		if((String.valueOf((char)ResourceUtil.gc(text, end)).compareTo(separator) == 0) == true)
+		if((String.valueOf((char)ResourceUtil.charAt(text, end)).compareTo(separator) == 0) == true)
 			end++;
 		return end;
 	}
@@ -256,7 +256,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 				{
 					lineEnd = findLineBreak(lineStart);
 					// A line ending in a separator is drawn without it.
-					if((String.valueOf((char)ResourceUtil.gc(text, lineEnd - 1)).compareTo(separator) == 0) == true)
+					if((String.valueOf((char)ResourceUtil.charAt(text, lineEnd - 1)).compareTo(separator) == 0) == true)
 						graphics.drawString(text.substring(lineStart, lineEnd - 1), 6, 5 + row * lineHeight, TEXT_ANCHOR);
 					else
 						graphics.drawString(text.substring(lineStart, lineEnd), 6, 5 + row * lineHeight, TEXT_ANCHOR);
@@ -281,7 +281,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 					// Thumb height and position scale with characters, not lines. Example:
 					// trackHeight 169, 1000 characters, a 300-character page starting at 300 give
 					// a 50 px thumb at y = 20 + 50 = 70.
-					graphics.drawImage(ResourceUtil.ii(thumb, 0, 0, 19, (trackHeight * (pageEnd - pageStart)) / textLength), screenWidth - 21, 20 + (trackHeight * pageStart) / textLength, TEXT_ANCHOR);
+					graphics.drawImage(ResourceUtil.crop(thumb, 0, 0, 19, (trackHeight * (pageEnd - pageStart)) / textLength), screenWidth - 21, 20 + (trackHeight * pageStart) / textLength, TEXT_ANCHOR);
 					graphics.setColor(0, 0, 0);
 					graphics.drawLine(screenWidth - 21, (19 + (trackHeight * (pageEnd - pageStart)) / textLength) + (trackHeight * pageStart) / textLength, screenWidth - 3, (19 + (trackHeight * (pageEnd - pageStart)) / textLength) + (trackHeight * pageStart) / textLength);
 				}
@@ -345,7 +345,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		int firstLetter = 0;
 		int limit = 0;
 		matchCount = 0;
-		firstLetter = ResourceUtil.gc(typedPrefix, 0);
+		firstLetter = ResourceUtil.charAt(typedPrefix, 0);
 		limit = extensionCount;
 		// limit is the list index where entries with the next first letter begin.
 		if((prefixLength > 0) == true)
@@ -365,7 +365,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			padded = new String(((new StringBuffer(String.valueOf(extensions[scanIndex - 0]))).append("         ").toString()).substring(0, prefixLength));
 			// Once a run of entries with the right first character has been passed, no later entry
 			// can match in a sorted list.
-			if((ResourceUtil.gc(padded, 0) == firstLetter) == true)
+			if((ResourceUtil.charAt(padded, 0) == firstLetter) == true)
 				matchCount++;
 			else
 				if((matchCount > 0) == true)
@@ -410,7 +410,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		{
 			if(lastIndex < scanIndex)
 				break;
-			code = ResourceUtil.gc(s, scanIndex);
+			code = ResourceUtil.charAt(s, scanIndex);
 			// Example: 0xC0 becomes 0x510, while 0xBF and below are kept as they are.
 			if((code > 0xbf) == true)
 				result = new String((new StringBuffer(String.valueOf(result))).append((char)(code + 0x450)).toString());
@@ -437,7 +437,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		{
 			if(selected < scanIndex)
 				break;
-			code = ResourceUtil.gc(extensions[scanIndex - 0], 0);
+			code = ResourceUtil.charAt(extensions[scanIndex - 0], 0);
 			if((code != previous) == true)
 			{
 				matchCount = 0;
@@ -448,13 +448,13 @@ public class MainCanvas extends GameCanvas implements Runnable
 			scanIndex++;
 		} while(true);
 		text = new String("");
-		code = ResourceUtil.gc(extensions[topIndex + cursor - 0], 0);
+		code = ResourceUtil.charAt(extensions[topIndex + cursor - 0], 0);
 		// Digits and lowercase letters each have a file /ext/<char>. Any other first character
 		// reads /ext/00.
 		if((code > 0x2f & code < 0x3a) | (code > 0x60 & code < 0x7b) == true)
-			resource = ResourceUtil.r((new StringBuffer("/ext/")).append((char)code).toString());
+			resource = ResourceUtil.open((new StringBuffer("/ext/")).append((char)code).toString());
 		else
-			resource = ResourceUtil.r("/ext/00");
+			resource = ResourceUtil.open("/ext/00");
 		if((resource != null) == true)
 		{
 			scanIndex = 0;
@@ -463,11 +463,11 @@ public class MainCanvas extends GameCanvas implements Runnable
 			{
 				if(matchCount < scanIndex)
 					break;
-				text = new String(ResourceUtil.nl(resource));
+				text = new String(ResourceUtil.readLine(resource));
 				scanIndex++;
 			} while(true);
 		}
-		ResourceUtil.r(resource);
+		ResourceUtil.close(resource);
 		// An empty result shows the loading error text instead.
 		if((text.compareTo("") == 0) == true)
 		{
@@ -581,10 +581,10 @@ public class MainCanvas extends GameCanvas implements Runnable
 			graphics.setColor(TEXT_COLOR);
 			graphics.drawRect(4, (screenHeight - lineHeight) - 12, graphics.getFont().stringWidth(t9Letters[digit - 48 - 0]) + 2, graphics.getFont().getHeight() + 2);
 			graphics.setColor(SELECT_COLOR);
-			graphics.fillRect(5 + graphics.getFont().stringWidth(t9Letters[digit - 48 - 0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(String.valueOf((char)ResourceUtil.gc(t9Letters[digit - 48 - 0], 1 + letter * 2))) + 1, graphics.getFont().getHeight() + 1);
+			graphics.fillRect(5 + graphics.getFont().stringWidth(t9Letters[digit - 48 - 0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48 - 0], 1 + letter * 2))) + 1, graphics.getFont().getHeight() + 1);
 			graphics.drawString(t9Letters[digit - 48 - 0], 5, (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
 			graphics.setColor(BACKGROUND_COLOR);
-			graphics.drawString(String.valueOf((char)ResourceUtil.gc(t9Letters[digit - 48 - 0], 1 + letter * 2)), 5 + graphics.getFont().stringWidth(t9Letters[digit - 48 - 0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
+			graphics.drawString(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48 - 0], 1 + letter * 2)), 5 + graphics.getFont().stringWidth(t9Letters[digit - 48 - 0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
 			canvas.repaint();
 			canvas.serviceRepaints();
 			// The highlight moves to the next character every 10 ticks, about 500 ms.
@@ -599,7 +599,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			}
 		} while((currentKey != 0) == true);
 		// On return currentKey is 0, so the held digit does not trigger other checks in mainLoop.
-		typedPrefix = new String((new StringBuffer(String.valueOf(typedPrefix))).append((char)ResourceUtil.gc(text, 1 + letter * 2)).toString());
+		typedPrefix = new String((new StringBuffer(String.valueOf(typedPrefix))).append((char)ResourceUtil.charAt(text, 1 + letter * 2)).toString());
 		drawHeader(typedPrefix);
 		search();
 	}
@@ -680,7 +680,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		canvas.repaint();
 		canvas.serviceRepaints();
 		setNormalFont();
-		resource = ResourceUtil.r("/list");
+		resource = ResourceUtil.open("/list");
 		// letterIndex[c - 'a'] becomes the list index where entries starting with c begin. It
 		// stays 0 for letters with no entries.
 		for(scanIndex = 97; 122 >= scanIndex; scanIndex++)
@@ -689,10 +689,10 @@ public class MainCanvas extends GameCanvas implements Runnable
 		// Reads the sorted extension list and remembers where each first letter starts
 		do
 		{
-			text = new String(ResourceUtil.nl(resource));
+			text = new String(ResourceUtil.readLine(resource));
 			if((text.compareTo("[EOF]") == 0) == true)
 				break;
-			firstChar = ResourceUtil.gc(text, 0);
+			firstChar = ResourceUtil.charAt(text, 0);
 			// Only the first entry of each letter is recorded, which relies on the list being
 			// sorted.
 			if((firstChar > 96 & firstChar < 123) == true && (letterIndex[firstChar - 97] == 0) == true)
@@ -700,15 +700,15 @@ public class MainCanvas extends GameCanvas implements Runnable
 			extensions[extensionCount - 0] = text;
 			extensionCount = extensionCount + 1;
 		} while(true);
-		ResourceUtil.r(resource);
+		ResourceUtil.close(resource);
 		// From here extensionCount is the index of the last entry. showAbout adds 1 back, and
 		// drawList compares against it.
 		extensionCount--;
-		panelBackground = ResourceUtil.ii(Image.createImage("/bkg.png"), 0, 0, 19, screenHeight - 42);
+		panelBackground = ResourceUtil.crop(Image.createImage("/bkg.png"), 0, 0, 19, screenHeight - 42);
 		arrowUp = Image.createImage("/up.png");
 		arrowDown = Image.createImage("/dn.png");
 		thumb = Image.createImage("/btn.png");
-		scrollTrack = ResourceUtil.ii(Image.createImage("/bkg.png"), 0, 0, 19, (screenHeight - 52) - lineHeight);
+		scrollTrack = ResourceUtil.crop(Image.createImage("/bkg.png"), 0, 0, 19, (screenHeight - 52) - lineHeight);
 		thumbAlt = Image.createImage("/btn2.png");
 		icon = Image.createImage("/look.png");
 		showMenu();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 public class ResourceUtil
 {
 	// The character code at i, or 0 when i is outside the string.
-	public static int gc(String s, int i)
+	public static int charAt(String s, int i)
 	{
 		if((i < 0 | i >= s.length()) == true)
 			return 0;
@@ -14,13 +14,13 @@ public class ResourceUtil
 	}
 
 	// Opens a resource of the JAR, or gives null where there is none.
-	public static InputStream r(String name) throws Exception
+	public static InputStream open(String name) throws Exception
 	{
 		return ResourceUtil.class.getResourceAsStream(name);
 	}
 
-	// Closes a resource opened by r. null is allowed.
-	public static void r(InputStream stream) throws Exception
+	// Closes a resource opened by open. null is allowed.
+	public static void close(InputStream stream) throws Exception
 	{
 		if((stream != null) == true)
 			stream.close();
@@ -28,7 +28,7 @@ public class ResourceUtil
 
 	// The next line without its line end, or "" at the end of the stream. Each byte becomes a
 	// char as a signed byte (0xC0 gives 0xFFC0), which is what MainCanvas.encode expects.
-	public static String nl(InputStream stream) throws Exception
+	public static String readLine(InputStream stream) throws Exception
 	{
 		int b = 0;
 		StringBuffer line = new StringBuffer();
@@ -44,7 +44,7 @@ public class ResourceUtil
 	}
 
 	// The w x h piece of img at (x, y) as a new image.
-	public static Image ii(Image img, int x, int y, int w, int h) throws Exception
+	public static Image crop(Image img, int x, int y, int w, int h) throws Exception
 	{
 		return Image.createImage(img, x, y, w, h, Sprite.TRANS_NONE);
 	}
