@@ -5,11 +5,11 @@ import javax.microedition.midlet.MIDlet;
 public class AppMidlet extends MIDlet
 {
 	// The running instance. MainCanvas ends the program through it.
-	public static AppMidlet fw;
+	public static AppMidlet instance;
 
 	public AppMidlet()
 	{
-		fw = this;
+		instance = this;
 	}
 
 	public void startApp()

@@ -80,15 +80,15 @@ public class MainCanvas extends GameCanvas implements Runnable
 		}
 	}
 
-	public void keyPressed(int i)
+	public void keyPressed(int keyCode)
 	{
 		// queuedKey records one press until a loop takes it and zeroes it. heldKey stays set while
 		// a key is down.
-		queuedKey = i;
-		heldKey = i;
+		queuedKey = keyCode;
+		heldKey = keyCode;
 	}
 
-	public void keyReleased(int i)
+	public void keyReleased(int keyCode)
 	{
 		// Any release clears heldKey, even if another key is still down.
 		heldKey = 0;
@@ -534,7 +534,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 					showAbout();
 				if((selected == 3) == true)
 				{
-					AppMidlet.fw.destroyApp(true);
+					AppMidlet.instance.destroyApp(true);
 					// A thread joining itself waits forever, so nothing further is drawn after
 					// destroyApp.
 					Thread.currentThread().join();
@@ -780,7 +780,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			}
 			if(0 != 0)
 			{
-				AppMidlet.fw.destroyApp(true);
+				AppMidlet.instance.destroyApp(true);
 				return;
 			}
 		} while(true);

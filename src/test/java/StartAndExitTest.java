@@ -23,8 +23,8 @@ public class StartAndExitTest extends Phone
 		// MicroEmulator pauses the MIDlet when its window is minimised and calls startApp again
 		// when it is restored: the running program goes on.
 		MainCanvas canvas = MainCanvas.canvas;
-		MIDletBridge.getMIDletAccess(AppMidlet.fw).pauseApp();
-		MIDletBridge.getMIDletAccess(AppMidlet.fw).startApp();
+		MIDletBridge.getMIDletAccess(AppMidlet.instance).pauseApp();
+		MIDletBridge.getMIDletAccess(AppMidlet.instance).startApp();
 		assertSame(canvas, MainCanvas.canvas);
 		key(DOWN, "showMenu");
 		assertEquals(1, menuItem());
@@ -37,8 +37,8 @@ public class StartAndExitTest extends Phone
 		key(UP, "showMenu");
 		assertEquals(3, menuItem());
 		MainCanvas.canvas.keyPressed(FIRE);
-		waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() != AppMidlet.fw);
+		waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() != AppMidlet.instance);
 		MainCanvas.canvas.keyReleased(FIRE);
-		assertNotSame(AppMidlet.fw, MIDletBridge.getCurrentMIDlet());
+		assertNotSame(AppMidlet.instance, MIDletBridge.getCurrentMIDlet());
 	}
 }
