@@ -199,7 +199,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 				graphics.setColor(BACKGROUND_COLOR);
 			else
 				graphics.setColor(TEXT_COLOR);
-			graphics.drawString(extensions[scanIndex - 0], 7, (rowOffset + screenHeight - listHeight - 10) + (scanIndex - topIndex) * lineHeight, TEXT_ANCHOR);
+			graphics.drawString(extensions[scanIndex], 7, (rowOffset + screenHeight - listHeight - 10) + (scanIndex - topIndex) * lineHeight, TEXT_ANCHOR);
 		}
 
 		canvas.repaint();
@@ -226,7 +226,6 @@ public class MainCanvas extends GameCanvas implements Runnable
 		int lineEnd = 0;
 		int pageStart = 0;
 		int maxPageLength = 0;
-		int pressed = 0;
 		int textLength = 0;
 		int pageEnd = 0;
 		int pageCount = 0;
@@ -237,7 +236,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		int trackHeight = screenHeight - 39;
 		int lineStart = 0;
 		boolean redraw = true;
-		pageStarts[0 - 0] = lineStart;
+		pageStarts[0] = lineStart;
 		pageCount = 1;
 		textLength = text.length();
 		maxPageLength = 0;
@@ -293,10 +292,9 @@ public class MainCanvas extends GameCanvas implements Runnable
 			// key does not repeat here.
 			do
 			{
-				Thread.sleep(20 + 0);
-				pressed = queuedKey;
+				Thread.sleep(20);
+				currentKey = queuedKey;
 				queuedKey = 0;
-				currentKey = pressed;
 			} while((currentKey != 0) != true);
 			// Key 5 (code 53) or the listed device codes leave the viewer.
 			if((currentKey == 53 | currentKey == -26 | currentKey == -5) == true)
@@ -306,14 +304,14 @@ public class MainCanvas extends GameCanvas implements Runnable
 			if((currentKey == 50 | currentKey == -59 | currentKey == -1) == true && (pageCount > 1) == true)
 			{
 				pageCount--;
-				lineStart = pageStarts[(pageCount - 1) - 0];
+				lineStart = pageStarts[pageCount - 1];
 				redraw = true;
 			}
 			// Key 8 or down goes forward. It is only possible when the last drawn line did not
 			// reach the end of the text.
 			if((currentKey == 56 | currentKey == -60 | currentKey == -2) == true && (lineEnd != textLength) == true)
 			{
-				pageStarts[pageCount - 0] = lineEnd;
+				pageStarts[pageCount] = lineEnd;
 				pageCount++;
 				redraw = true;
 			}
@@ -325,16 +323,16 @@ public class MainCanvas extends GameCanvas implements Runnable
 		// Each selectable character sits at an odd offset (1, 3, 5, ...) with a space between.
 		// t9Input reads index 1 + letter * 2, so this spacing must be kept. The array index is the
 		// digit.
-		t9Letters[0 - 0] = " 0 # $ @ _ ~ ";
-		t9Letters[1 - 0] = " 1   ! ? * + & ";
-		t9Letters[2 - 0] = " a b c 2 ";
-		t9Letters[3 - 0] = " d e f 3 ";
-		t9Letters[4 - 0] = " g h i 4 ";
-		t9Letters[5 - 0] = " j k l 5 ";
-		t9Letters[6 - 0] = " m n o 6 ";
-		t9Letters[7 - 0] = " p q r s 7 ";
-		t9Letters[8 - 0] = " t u v 8 ";
-		t9Letters[9 - 0] = " w x y z 9 ";
+		t9Letters[0] = " 0 # $ @ _ ~ ";
+		t9Letters[1] = " 1   ! ? * + & ";
+		t9Letters[2] = " a b c 2 ";
+		t9Letters[3] = " d e f 3 ";
+		t9Letters[4] = " g h i 4 ";
+		t9Letters[5] = " j k l 5 ";
+		t9Letters[6] = " m n o 6 ";
+		t9Letters[7] = " p q r s 7 ";
+		t9Letters[8] = " t u v 8 ";
+		t9Letters[9] = " w x y z 9 ";
 	}
 
 	// Searches the sorted list from searchStart up to the start of the next letter group
@@ -362,7 +360,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			// Entries are padded with spaces before cutting to the prefix length. Short entries
 			// then compare with trailing spaces, and substring stays in range for prefixes of up
 			// to 8 characters. Example: "ai" against "aif" compares "ai " with "aif".
-			padded = new String(((new StringBuffer(String.valueOf(extensions[scanIndex - 0]))).append("         ").toString()).substring(0, prefixLength));
+			padded = new String(((new StringBuffer(String.valueOf(extensions[scanIndex]))).append("         ").toString()).substring(0, prefixLength));
 			// Once a run of entries with the right first character has been passed, no later entry
 			// can match in a sorted list.
 			if((ResourceUtil.charAt(padded, 0) == firstLetter) == true)
@@ -437,7 +435,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		{
 			if(selected < scanIndex)
 				break;
-			code = ResourceUtil.charAt(extensions[scanIndex - 0], 0);
+			code = ResourceUtil.charAt(extensions[scanIndex], 0);
 			if((code != previous) == true)
 			{
 				matchCount = 0;
@@ -448,7 +446,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			scanIndex++;
 		} while(true);
 		text = new String("");
-		code = ResourceUtil.charAt(extensions[topIndex + cursor - 0], 0);
+		code = ResourceUtil.charAt(extensions[topIndex + cursor], 0);
 		// Digits and lowercase letters each have a file /ext/<char>. Any other first character
 		// reads /ext/00.
 		if((code > 0x2f & code < 0x3a) | (code > 0x60 & code < 0x7b) == true)
@@ -471,20 +469,19 @@ public class MainCanvas extends GameCanvas implements Runnable
 		// An empty result shows the loading error text instead.
 		if((text.compareTo("") == 0) == true)
 		{
-			text = new String("\u041f\u0440\u043e\u0438\u0437\u043e\u0448\u043b\u0430 \u043e\u0448\u0438\u0431\u043a\u0430 \u0437\u0430\u0433\u0440\u0443\u0437\u043a\u0438 \u0438\u0437 \u0444\u0430\u0439\u043b\u0430! " + "");
+			text = new String("\u041f\u0440\u043e\u0438\u0437\u043e\u0448\u043b\u0430 \u043e\u0448\u0438\u0431\u043a\u0430 \u0437\u0430\u0433\u0440\u0443\u0437\u043a\u0438 \u0438\u0437 \u0444\u0430\u0439\u043b\u0430! ");
 		} else
 		{
-			String name = extensions[topIndex + cursor - 0];
+			String name = extensions[topIndex + cursor];
 			// The '~' characters become line breaks in showText, so the name and the dashes take
 			// lines of their own.
-			text = new String((new StringBuffer(String.valueOf(PREFIX))).append(name).append(" ~------------~").append(encode(text)).append((char)32).toString());
+			text = new String((new StringBuffer(String.valueOf(PREFIX))).append(name).append(" ~------------~").append(encode(text)).append(' ').toString());
 		}
 	}
 
 	public static void showMenu() throws Exception
 	{
 		int selected = 0;
-		int pressed = 0;
 		int itemHeight = 0;
 		itemHeight = lineHeight + 4;
 		do
@@ -520,10 +517,9 @@ public class MainCanvas extends GameCanvas implements Runnable
 			graphics.drawString("\u0412\u044b\u0445\u043e\u0434", screenWidth / 2 - graphics.getFont().stringWidth("\u0412\u044b\u0445\u043e\u0434") / 2, (screenHeight - itemHeight) / 2 + (3 * itemHeight) / 2, TEXT_ANCHOR);
 			canvas.repaint();
 			canvas.serviceRepaints();
-			Thread.sleep(20 + 0);
-			pressed = queuedKey;
+			Thread.sleep(20);
+			currentKey = queuedKey;
 			queuedKey = 0;
-			currentKey = pressed;
 			if((currentKey == 53 | currentKey == -26 | currentKey == -5 | currentKey == -20) == true)
 			{
 				if((selected == 0) == true)
@@ -538,7 +534,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 					// A thread joining itself waits forever, so nothing further is drawn after
 					// destroyApp.
 					Thread.currentThread().join();
-					Thread.sleep(1000 + 0);
+					Thread.sleep(1000);
 				}
 			}
 			if((currentKey == 56 | currentKey == -60 | currentKey == -2 | currentKey == -6) == true)
@@ -561,7 +557,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		int letter = 0;
 		int digit = 0;
 		digit = currentKey;
-		text = new String(t9Letters[digit - 48 - 0]);
+		text = new String(t9Letters[digit - 48]);
 		lastIndex = text.length() - 1;
 		ticks = 0;
 		letter = 0;
@@ -574,17 +570,17 @@ public class MainCanvas extends GameCanvas implements Runnable
 		{
 			// Polls heldKey every 50 ms until the digit key is released.
 			currentKey = heldKey;
-			Thread.sleep(50 + 0);
+			Thread.sleep(50);
 			ticks++;
 			graphics.setColor(BACKGROUND_COLOR);
-			graphics.fillRect(5, (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(t9Letters[digit - 48 - 0]) + 1, graphics.getFont().getHeight() + 1);
+			graphics.fillRect(5, (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(t9Letters[digit - 48]) + 1, graphics.getFont().getHeight() + 1);
 			graphics.setColor(TEXT_COLOR);
-			graphics.drawRect(4, (screenHeight - lineHeight) - 12, graphics.getFont().stringWidth(t9Letters[digit - 48 - 0]) + 2, graphics.getFont().getHeight() + 2);
+			graphics.drawRect(4, (screenHeight - lineHeight) - 12, graphics.getFont().stringWidth(t9Letters[digit - 48]) + 2, graphics.getFont().getHeight() + 2);
 			graphics.setColor(SELECT_COLOR);
-			graphics.fillRect(5 + graphics.getFont().stringWidth(t9Letters[digit - 48 - 0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48 - 0], 1 + letter * 2))) + 1, graphics.getFont().getHeight() + 1);
-			graphics.drawString(t9Letters[digit - 48 - 0], 5, (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
+			graphics.fillRect(5 + graphics.getFont().stringWidth(t9Letters[digit - 48].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48], 1 + letter * 2))) + 1, graphics.getFont().getHeight() + 1);
+			graphics.drawString(t9Letters[digit - 48], 5, (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
 			graphics.setColor(BACKGROUND_COLOR);
-			graphics.drawString(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48 - 0], 1 + letter * 2)), 5 + graphics.getFont().stringWidth(t9Letters[digit - 48 - 0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
+			graphics.drawString(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48], 1 + letter * 2)), 5 + graphics.getFont().stringWidth(t9Letters[digit - 48].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
 			canvas.repaint();
 			canvas.serviceRepaints();
 			// The highlight moves to the next character every 10 ticks, about 500 ms.
@@ -606,7 +602,6 @@ public class MainCanvas extends GameCanvas implements Runnable
 
 	public static void mainLoop() throws Exception
 	{
-		int pressed = 0;
 		random = new Random();
 		counters = new int[25];
 		queuedKey = 0;
@@ -671,7 +666,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		graphics.drawImage(Image.createImage("/logo.png"), screenWidth / 2 - 32, screenHeight / 2 - 20, TEXT_ANCHOR);
 		canvas.repaint();
 		canvas.serviceRepaints();
-		Thread.sleep(2000 + 0);
+		Thread.sleep(2000);
 		graphics.setFont(Font.getFont(0, 0, 8));
 		graphics.setColor(0xD6DFF7);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -697,7 +692,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			// sorted.
 			if((firstChar > 96 & firstChar < 123) == true && (letterIndex[firstChar - 97] == 0) == true)
 				letterIndex[firstChar - 97] = extensionCount;
-			extensions[extensionCount - 0] = text;
+			extensions[extensionCount] = text;
 			extensionCount = extensionCount + 1;
 		} while(true);
 		ResourceUtil.close(resource);
@@ -717,13 +712,12 @@ public class MainCanvas extends GameCanvas implements Runnable
 		initT9Map();
 		do
 		{
-			Thread.sleep(20 + 0);
+			Thread.sleep(20);
 			// currentKey follows the held key and repeats while the key is down. commandKey is one
 			// press taken from the queue.
 			currentKey = heldKey;
-			pressed = queuedKey;
+			commandKey = queuedKey;
 			queuedKey = 0;
-			commandKey = pressed;
 			if((currentKey != 0) == true)
 			{
 				if((currentKey > 0x2f & currentKey < 0x3a) == true)
@@ -759,7 +753,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 						drawList();
 					}
 					// A 130 ms pause sets the auto-repeat rate while up or down is held.
-					Thread.sleep(0x82 + 0);
+					Thread.sleep(130);
 				}
 				if((currentKey == -60 | currentKey == -2 | commandKey == -6) == true)
 				{
@@ -773,7 +767,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 						topIndex++;
 						drawList();
 					}
-					Thread.sleep(0x82 + 0);
+					Thread.sleep(130);
 				}
 				if((currentKey == 35 | currentKey == -7 | currentKey == -22) == true)
 					showMenu();
