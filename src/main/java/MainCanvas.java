@@ -14,7 +14,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 	/**
 	 * TOP | LEFT (16 | 4) in MIDP anchor terms.
 	 */
-	private static final int TEXT_ANCHOR = 20;
+	private static final int TEXT_ANCHOR = Graphics.TOP | Graphics.LEFT;
 	private static final char PREFIX = '.';
 	public static Random random;
 	public static int counters[];
@@ -159,7 +159,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		// The '.' prefix is also used on the first line of a loaded entry.
 		String header = new String((new StringBuffer(String.valueOf(PREFIX))).append(s).toString());
 		setBoldFont();
-		graphics.setColor(0xD6DFF7);
+		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(28, 5, screenWidth - 33, lineHeight + 3);
 		graphics.setColor(0, 0, 0);
 		graphics.drawString(header, 30, 8, TEXT_ANCHOR);
@@ -184,9 +184,9 @@ public class MainCanvas extends GameCanvas implements Runnable
 			cursor = cursor - topIndex;
 		}
 		setNormalFont();
-		graphics.setColor(0xD6DFF7);
+		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(3, lineHeight + 14, screenWidth - 8, screenHeight - lineHeight - 17);
-		graphics.setColor(0x255994);
+		graphics.setColor(SELECT_COLOR);
 		graphics.fillRect(5, rowOffset + screenHeight - listHeight - 10 + cursor * lineHeight - 1, screenWidth - 28, lineHeight);
 		graphics.drawImage(scrollTrack, screenWidth - 21, lineHeight + 32, TEXT_ANCHOR);
 		graphics.drawImage(arrowUp, screenWidth - 21, lineHeight + 13, TEXT_ANCHOR);
@@ -297,11 +297,11 @@ public class MainCanvas extends GameCanvas implements Runnable
 				queuedKey = 0;
 			} while((currentKey != 0) != true);
 			// Key 5 (code 53) or the listed device codes leave the viewer.
-			if((currentKey == 53 | currentKey == -26 | currentKey == -5) == true)
+			if((currentKey == KEY_NUM5 | currentKey == -26 | currentKey == -5) == true)
 				break;
 			// Key 2 or up goes back one page. It is only possible when a previous start is
 			// recorded.
-			if((currentKey == 50 | currentKey == -59 | currentKey == -1) == true && (pageCount > 1) == true)
+			if((currentKey == KEY_NUM2 | currentKey == -59 | currentKey == -1) == true && (pageCount > 1) == true)
 			{
 				pageCount--;
 				lineStart = pageStarts[pageCount - 1];
@@ -309,7 +309,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 			}
 			// Key 8 or down goes forward. It is only possible when the last drawn line did not
 			// reach the end of the text.
-			if((currentKey == 56 | currentKey == -60 | currentKey == -2) == true && (lineEnd != textLength) == true)
+			if((currentKey == KEY_NUM8 | currentKey == -60 | currentKey == -2) == true && (lineEnd != textLength) == true)
 			{
 				pageStarts[pageCount] = lineEnd;
 				pageCount++;
@@ -486,41 +486,41 @@ public class MainCanvas extends GameCanvas implements Runnable
 		itemHeight = lineHeight + 4;
 		do
 		{
-			graphics.setColor(0xD6DFF7);
+			graphics.setColor(BACKGROUND_COLOR);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0, 0, 0);
 			graphics.drawRect(2, 2, screenWidth - 5, screenHeight - 5);
-			graphics.setColor(0x255994);
+			graphics.setColor(SELECT_COLOR);
 			// The four items are centred around (screenHeight - itemHeight) / 2 at -3/2, -1/2,
 			// +1/2 and +3/2 item heights. The bar is offset by selected * itemHeight from the
 			// first item.
 			graphics.fillRect(5, ((screenHeight - itemHeight) / 2 - (3 * itemHeight) / 2 + selected * itemHeight) - 2, screenWidth - 10, itemHeight);
 			if((selected == 0) == true)
-				graphics.setColor(0xD6DFF7);
+				graphics.setColor(BACKGROUND_COLOR);
 			else
-				graphics.setColor(0);
+				graphics.setColor(TEXT_COLOR);
 			graphics.drawString("\u0421\u043f\u0440\u0430\u0432\u043e\u0447\u043d\u0438\u043a", screenWidth / 2 - graphics.getFont().stringWidth("\u0421\u043f\u0440\u0430\u0432\u043e\u0447\u043d\u0438\u043a") / 2, (screenHeight - itemHeight) / 2 - (3 * itemHeight) / 2, TEXT_ANCHOR);
 			if((selected == 1) == true)
-				graphics.setColor(0xD6DFF7);
+				graphics.setColor(BACKGROUND_COLOR);
 			else
-				graphics.setColor(0);
+				graphics.setColor(TEXT_COLOR);
 			graphics.drawString("\u041f\u043e\u043c\u043e\u0449\u044c", screenWidth / 2 - graphics.getFont().stringWidth("\u041f\u043e\u043c\u043e\u0449\u044c") / 2, (screenHeight - itemHeight) / 2 - itemHeight / 2, TEXT_ANCHOR);
 			if((selected == 2) == true)
-				graphics.setColor(0xD6DFF7);
+				graphics.setColor(BACKGROUND_COLOR);
 			else
-				graphics.setColor(0x000000);
+				graphics.setColor(TEXT_COLOR);
 			graphics.drawString("\u041e \u043f\u0440\u043e\u0433\u0440\u0430\u043c\u043c\u0435", screenWidth / 2 - graphics.getFont().stringWidth("\u041e \u043f\u0440\u043e\u0433\u0440\u0430\u043c\u043c\u0435") / 2, (screenHeight - itemHeight) / 2 + itemHeight / 2, TEXT_ANCHOR);
 			if((selected == 3) == true)
-				graphics.setColor(0xD6DFF7);
+				graphics.setColor(BACKGROUND_COLOR);
 			else
-				graphics.setColor(0x000000);
+				graphics.setColor(TEXT_COLOR);
 			graphics.drawString("\u0412\u044b\u0445\u043e\u0434", screenWidth / 2 - graphics.getFont().stringWidth("\u0412\u044b\u0445\u043e\u0434") / 2, (screenHeight - itemHeight) / 2 + (3 * itemHeight) / 2, TEXT_ANCHOR);
 			canvas.repaint();
 			canvas.serviceRepaints();
 			Thread.sleep(20);
 			currentKey = queuedKey;
 			queuedKey = 0;
-			if((currentKey == 53 | currentKey == -26 | currentKey == -5 | currentKey == -20) == true)
+			if((currentKey == KEY_NUM5 | currentKey == -26 | currentKey == -5 | currentKey == -20) == true)
 			{
 				if((selected == 0) == true)
 					break;
@@ -537,10 +537,10 @@ public class MainCanvas extends GameCanvas implements Runnable
 					Thread.sleep(1000);
 				}
 			}
-			if((currentKey == 56 | currentKey == -60 | currentKey == -2 | currentKey == -6) == true)
+			if((currentKey == KEY_NUM8 | currentKey == -60 | currentKey == -2 | currentKey == -6) == true)
 				selected = (selected + 1) % 4;
 			// Adding 3 modulo 4 moves up one item and wraps from the first item to the last.
-			if((currentKey == 50 | currentKey == -59 | currentKey == -1) == true)
+			if((currentKey == KEY_NUM2 | currentKey == -59 | currentKey == -1) == true)
 				selected = (selected + 3) % 4;
 		} while(true);
 		// Item 0 leaves the menu, and the list screen is redrawn in full.
@@ -557,7 +557,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 		int letter = 0;
 		int digit = 0;
 		digit = currentKey;
-		text = new String(t9Letters[digit - 48]);
+		text = new String(t9Letters[digit - KEY_NUM0]);
 		lastIndex = text.length() - 1;
 		ticks = 0;
 		letter = 0;
@@ -573,14 +573,14 @@ public class MainCanvas extends GameCanvas implements Runnable
 			Thread.sleep(50);
 			ticks++;
 			graphics.setColor(BACKGROUND_COLOR);
-			graphics.fillRect(5, (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(t9Letters[digit - 48]) + 1, graphics.getFont().getHeight() + 1);
+			graphics.fillRect(5, (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(t9Letters[digit - KEY_NUM0]) + 1, graphics.getFont().getHeight() + 1);
 			graphics.setColor(TEXT_COLOR);
-			graphics.drawRect(4, (screenHeight - lineHeight) - 12, graphics.getFont().stringWidth(t9Letters[digit - 48]) + 2, graphics.getFont().getHeight() + 2);
+			graphics.drawRect(4, (screenHeight - lineHeight) - 12, graphics.getFont().stringWidth(t9Letters[digit - KEY_NUM0]) + 2, graphics.getFont().getHeight() + 2);
 			graphics.setColor(SELECT_COLOR);
-			graphics.fillRect(5 + graphics.getFont().stringWidth(t9Letters[digit - 48].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48], 1 + letter * 2))) + 1, graphics.getFont().getHeight() + 1);
-			graphics.drawString(t9Letters[digit - 48], 5, (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
+			graphics.fillRect(5 + graphics.getFont().stringWidth(t9Letters[digit - KEY_NUM0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 11, graphics.getFont().stringWidth(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - KEY_NUM0], 1 + letter * 2))) + 1, graphics.getFont().getHeight() + 1);
+			graphics.drawString(t9Letters[digit - KEY_NUM0], 5, (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
 			graphics.setColor(BACKGROUND_COLOR);
-			graphics.drawString(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - 48], 1 + letter * 2)), 5 + graphics.getFont().stringWidth(t9Letters[digit - 48].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
+			graphics.drawString(String.valueOf((char)ResourceUtil.charAt(t9Letters[digit - KEY_NUM0], 1 + letter * 2)), 5 + graphics.getFont().stringWidth(t9Letters[digit - KEY_NUM0].substring(0, 1 + letter * 2)), (screenHeight - lineHeight) - 10, TEXT_ANCHOR);
 			canvas.repaint();
 			canvas.serviceRepaints();
 			// The highlight moves to the next character every 10 ticks, about 500 ms.
@@ -661,16 +661,16 @@ public class MainCanvas extends GameCanvas implements Runnable
 		visibleRows = listHeight / lineHeight - 1;
 		scrollLength = listHeight - 35;
 		searchStart = 0;
-		graphics.setColor(0xD6DFF7);
+		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.drawImage(Image.createImage("/logo.png"), screenWidth / 2 - 32, screenHeight / 2 - 20, TEXT_ANCHOR);
 		canvas.repaint();
 		canvas.serviceRepaints();
 		Thread.sleep(2000);
 		graphics.setFont(Font.getFont(0, 0, 8));
-		graphics.setColor(0xD6DFF7);
+		graphics.setColor(BACKGROUND_COLOR);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.setColor(0x000000);
+		graphics.setColor(TEXT_COLOR);
 		graphics.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", screenWidth / 2 - graphics.getFont().stringWidth("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...") / 2, screenHeight - 20, TEXT_ANCHOR);
 		canvas.repaint();
 		canvas.serviceRepaints();
@@ -733,7 +733,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 				}
 				// Key * or the listed codes delete the last prefix character. The search restarts
 				// from the top because a shorter prefix can match earlier entries.
-				if((commandKey == 42 | commandKey == -8 | commandKey == -61 | commandKey == -3) == true && (typedPrefix.length() > 0) == true)
+				if((commandKey == KEY_STAR | commandKey == -8 | commandKey == -61 | commandKey == -3) == true && (typedPrefix.length() > 0) == true)
 				{
 					typedPrefix = new String(typedPrefix.substring(0, typedPrefix.length() - 1));
 					searchStart = 0;
@@ -769,7 +769,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 					}
 					Thread.sleep(130);
 				}
-				if((currentKey == 35 | currentKey == -7 | currentKey == -22) == true)
+				if((currentKey == KEY_POUND | currentKey == -7 | currentKey == -22) == true)
 					showMenu();
 			}
 			if(0 != 0)

@@ -82,7 +82,7 @@ public class ExtInfoTest extends Phone
 	public void heldDigitCyclesItsCharactersAndTheShownOneIsSearched()
 	{
 		// The strip highlights the second character, b, from about 0.5 s to 1 s.
-		int x = 6 + Font.getFont(0, 1, 0).stringWidth(MainCanvas.t9Letters[2].substring(0, 3));
+		int x = 6 + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM).stringWidth(MainCanvas.t9Letters[2].substring(0, 3));
 		hold('2', "b shown", () -> "t9Input".equals(idleIn()) && pixel(x, MainCanvas.screenHeight - MainCanvas.lineHeight - 11) == SELECT_COLOR);
 		waitIdle("mainLoop");
 		assertEquals("b", MainCanvas.typedPrefix);
