@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The jobs of ../shared/jobs.md once started; StartAndExitTest has the start and Выход. */
+/** The screens and keys of the running program; StartAndExitTest has the start and Выход. */
 public class ExtInfoTest extends Phone
 {
 	@BeforeClass
